@@ -418,7 +418,7 @@ public class MainActivity extends Activity implements
             });
             dislikeDialog.setPersonalizeListener(new DislikeDialog.PersonalizeListener() {
                 @Override
-                public void onPersonalize(PersonalizationPrompt personalizationPrompt) {
+                public void onPersonalizePrompt(PersonalizationPrompt personalizationPrompt) {
                 }
             });
             ad.setDislikeDialog(dislikeDialog);
@@ -554,7 +554,7 @@ public class MainActivity extends Activity implements
         }
         if (bitmap != null) {
             try {
-                File f = DrawboardStorage.createShareFile(this, ".png");
+                File f = DrawboardStorage.getShareFile(this, ".png");
                 if (f == null) {
                     Toast.makeText(this, "分享失败", Toast.LENGTH_SHORT).show();
                 } else {
@@ -843,7 +843,7 @@ public class MainActivity extends Activity implements
         colorPicker.setOldCenterColor(sketchView.getStrokeColor());
 
         // 删除cache文件目录
-        deleteDirectory(DrawboardStorage.getCacheDirectory());
+        deleteDirectory(DrawboardStorage.getShareDir());
 
         Calendar c= Calendar.getInstance();
         int year = c.get(Calendar.YEAR); // 获取当前年份
@@ -1031,7 +1031,7 @@ public class MainActivity extends Activity implements
         Bitmap bitmap = sketchView.getBitmap();
         if (bitmap != null) {
             try {
-                File f = DrawboardStorage.createSaveFile(this, ".png");
+                File f = DrawboardStorage.getBoardFile(this, ".png");
                 if (f == null) {
                     Toast.makeText(this, "创建文件失败", Toast.LENGTH_SHORT).show();
                 } else {
