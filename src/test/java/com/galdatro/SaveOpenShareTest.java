@@ -15,12 +15,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.galdatro.storage.AppPreferences;
 import com.galdatro.storage.DrawboardStorage;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -36,6 +39,11 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class SaveOpenShareTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
 
     private MainActivity drawn() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -114,7 +122,7 @@ public class SaveOpenShareTest {
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals(Uri.fromFile(newer), grid.getAdapter().getItem(0));
         assertEquals(Uri.fromFile(older), grid.getAdapter().getItem(1));
-        ImageView thumb = (ImageView) grid.getChildAt(0);
+        ImageView thumb = grid.getChildAt(0).findViewById(R.id.gridview_item_picture);
         for (long end = System.currentTimeMillis() + 5000; thumb.getDrawable() == null && System.currentTimeMillis() < end; ) {
             Ui.idle();
             Thread.sleep(20);
