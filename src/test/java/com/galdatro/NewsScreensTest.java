@@ -88,6 +88,15 @@ public class NewsScreensTest {
     }
 
     @Test
+    public void backControlClosesTheNewsScreen() {
+        com.galdatro.cpu.activity.MainActivity n = news();
+        ViewGroup root = (ViewGroup) ((ViewGroup) n.findViewById(android.R.id.content)).getChildAt(0);
+        assertFalse(n.isFinishing());
+        root.getChildAt(0).performClick();
+        assertTrue(n.isFinishing());
+    }
+
+    @Test
     public void articlePageLoadsShowsProgressAfterTheSpinnerAndGoesBack() {
         WebActivity w = Robolectric.buildActivity(WebActivity.class,
                 WebActivity.createIntent(RuntimeEnvironment.getApplication(), "https://example.org/a")).setup().get();
