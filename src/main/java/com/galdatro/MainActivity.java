@@ -501,6 +501,9 @@ public class MainActivity extends Activity implements
                     return;
                 }
                 expressFailCount=0;
+                if (expressAd != null) {
+                    expressAd.destroy();
+                }
                 expressAd = ads.get(0);
                 //设置轮询策略auto_refresh_interval
                 expressAd.setSlideIntervalTime(30 * 1000);
@@ -683,6 +686,7 @@ public class MainActivity extends Activity implements
                     try {
                         InputStream inputStream = getContentResolver().openInputStream(uri);
                         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                        inputStream.close();
                         sketchView.loadBitmap(this, bitmap);
                         // Later save and share calls use this flag to choose markOpenBitmapSaved
                         // over markSaved.
@@ -908,6 +912,9 @@ public class MainActivity extends Activity implements
         if (expressAd != null) {
             expressAd.destroy();
         }
+        if (bannerView != null) {
+            bannerView.destroy();
+        }
         // This cancels only the reload posted through the most recently created handler.
         if(retryHandler!=null){
             retryHandler.removeCallbacks(retryRunnable);
@@ -1041,7 +1048,7 @@ public class MainActivity extends Activity implements
                     bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
                     out.close();
                     // Success is reported only when the file exists after writing. Any exception
-                    // ends the save with no message.
+                    // ends the save with a failure message.
                     if (f.exists()) {
                         Toast.makeText(this, "成功保存至" + f.getAbsolutePath(), Toast.LENGTH_SHORT).show();
                         if (!fromOpenedFile) {
@@ -1051,6 +1058,7 @@ public class MainActivity extends Activity implements
                     }
                 }
             } catch (Exception e) {
+                Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
             }
         } else {
             Toast.makeText(this, "还未创建图画哦", Toast.LENGTH_SHORT).show();

@@ -180,11 +180,9 @@ public class SaveOpenShareTest {
         Uri image = Uri.parse("file:///sdcard/drawboards/x.png");
         assertEquals(image, AppPreferences.resolveUri(app, image));
         String res = "android.resource://com.galdatro/";
-        assertEquals(res + 2131099649, AppPreferences.resolveUri(app, Uri.parse("file:///x.mp3")).toString());
+        assertEquals(res + R.raw.audio, AppPreferences.resolveUri(app, Uri.parse("file:///x.mp3")).toString());
         assertEquals(res + R.raw.vcard, AppPreferences.resolveUri(app, Uri.parse("file:///x.vcf")).toString());
         assertEquals(res + R.raw.files, AppPreferences.resolveUri(app, Uri.parse("file:///x.txt")).toString());
-        assertEquals(res + 2131099648, AppPreferences.resolveUri(app, Uri.parse("file:///x")).toString());
-        assertEquals("raw", app.getResources().getResourceTypeName(2131099648));
-        assertEquals("audio", app.getResources().getResourceEntryName(2131099649));
+        assertEquals(res + R.raw.unknown, AppPreferences.resolveUri(app, Uri.parse("file:///x")).toString());
     }
 }

@@ -133,7 +133,7 @@ public class AppPreferences {
             if (category.endsWith("image") || category.endsWith("video")) {
                 myUri = toUri;
             } else if (category.endsWith("audio")) {
-                myUri = Uri.parse("android.resource://" + context.getPackageName() + "/2131099649");
+                myUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.audio);
             } else {
                 // Only x-vcard picks the vcard resource; every other non-media type uses
                 // R.raw.files.
@@ -143,7 +143,7 @@ public class AppPreferences {
                 myUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + res);
             }
         } else {
-            myUri = Uri.parse("android.resource://" + context.getPackageName() + "/2131099648");
+            myUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.unknown);
         }
         return myUri;
     }

@@ -11,7 +11,8 @@ import com.qq.e.comm.util.AdError;
 
 /**
  * Stand-in for the GDT ad SDK's UnifiedBannerView: each load answers on the main looper, turning
- * this view into a 320x50 dp placeholder box with the word AD, or with onNoAD while noFill is set.
+ * this view into a 320x50 dp placeholder box with the word AD, or with onNoAD while noFill is set,
+ * until destroy().
  */
 public class UnifiedBannerView extends TextView {
     /**
@@ -20,6 +21,7 @@ public class UnifiedBannerView extends TextView {
     public static boolean noFill = false;
 
     private final UnifiedBannerADListener listener;
+    private boolean destroyed = false;
 
     public UnifiedBannerView(Activity activity, String posId, UnifiedBannerADListener listener) {
         super(activity);
@@ -28,6 +30,9 @@ public class UnifiedBannerView extends TextView {
 
     public void loadAD() {
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (destroyed) {
+                return;
+            }
             if (noFill) {
                 listener.onNoAD(new AdError(-1, "no fill"));
                 return;
@@ -41,5 +46,12 @@ public class UnifiedBannerView extends TextView {
             setText("AD");
             listener.onADReceive();
         });
+    }
+
+    /**
+     * Loads still pending answer nothing once the view is destroyed.
+     */
+    public void destroy() {
+        destroyed = true;
     }
 }

@@ -160,4 +160,12 @@ public class MainActivity extends BaseActivity {
         return isProcessed;
     }
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (bannerView != null) {
+			bannerView.destroy();
+		}
+	}
+
 }

@@ -227,7 +227,7 @@ public class WebActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		// Steps back through pages visited inside the WebView before leaving the activity.
-		if (webView.canGoBack()) {
+		if (webView != null && webView.canGoBack()) {
 			webView.goBack();
 		} else {
 			// Destroyed before super.onBackPressed finishes the activity. Nulling the field marks
@@ -237,6 +237,14 @@ public class WebActivity extends BaseActivity {
 				webView = null;
 			}
 			super.onBackPressed();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (bannerView != null) {
+			bannerView.destroy();
 		}
 	}
 }
