@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.galdatro.storage.AppPreferences;
 import com.galdatro.storage.DrawboardStorage;
 
@@ -109,10 +109,10 @@ public class ImageGridAdapter extends BaseAdapter {
 
 
 		Uri imageUri = AppPreferences.resolveUri(activity, uri);
-		e_2.b(activity.getApplicationContext())
-				.a(imageUri)
-				.c()
-				.a(holder.picture);
+		Glide.with(activity.getApplicationContext())
+				.load(imageUri)
+				.centerCrop()
+				.into(holder.picture);
 
 		return convertView;
 	}
