@@ -587,14 +587,14 @@ public class MainActivity extends Activity implements
     }
 
     private void openGallery() {
-        Intent intent2 = new Intent(MainActivity.this, GalleryActivity.class);
+        Intent intent = new Intent(MainActivity.this, GalleryActivity.class);
         // Drawn paths or redoable steps both count as unsaved content for the gallery screen.
         boolean dirty = sketchView.getPaths().size() > 0 ||
                 sketchView.getUndoneCount() > 0;
-        intent2.putExtra("hasBitmap", dirty);
+        intent.putExtra("hasBitmap", dirty);
         // Request code 3 is matched in onActivityResult, which reads the chosen Uri from the
         // "base" extra.
-        startActivityForResult(intent2, 3);
+        startActivityForResult(intent, 3);
     }
 
     private Intent buildSettingsIntent() {

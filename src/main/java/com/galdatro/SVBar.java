@@ -110,26 +110,26 @@ public class SVBar extends View {
 		TypedArray a = getContext().obtainStyledAttributes(attrs,
 				R.styleable.ColorBars, defStyle, 0);
 
-		Resources b = getContext().getResources();
+		Resources resources = getContext().getResources();
 		// Attributes are read by their index within ColorBars, so these indices must follow its
 		// declared order.
 		this.thickness = a.getDimensionPixelSize(
 				0,
-				b.getDimensionPixelSize(R.dimen.bar_thickness));
+				resources.getDimensionPixelSize(R.dimen.bar_thickness));
 		this.length = a.getDimensionPixelSize(
 				1,
-				b.getDimensionPixelSize(R.dimen.bar_length));
+				resources.getDimensionPixelSize(R.dimen.bar_length));
 
 		this.initialLength = this.length;
 
 		this.pointerRadius = a
 				.getDimensionPixelSize(
 						2,
-						b.getDimensionPixelSize(R.dimen.bar_pointer_radius));
+						resources.getDimensionPixelSize(R.dimen.bar_pointer_radius));
 		this.haloRadius = a
 				.getDimensionPixelSize(
 						3,
-						b.getDimensionPixelSize(R.dimen.bar_pointer_halo_radius));
+						resources.getDimensionPixelSize(R.dimen.bar_pointer_halo_radius));
 		this.horizontal = a.getBoolean(4,
 				true);
 

@@ -21,8 +21,8 @@ public class SettingsActivity extends Activity {
 	private TextView locationText;
 	private RelativeLayout locationLayout;
 	public AppPreferences prefs = null;
-	private ImageView eyeToggle1;
-	private ImageView eyeToggle2;
+	private ImageView fullScreenToggle;
+	private ImageView shakeToggle;
 	private RelativeLayout feedbackLayout;
 
 	@Override
@@ -59,44 +59,44 @@ public class SettingsActivity extends Activity {
 			}
 		});
 
-		eyeToggle1 = (ImageView) findViewById(R.id.toggle_eye1);
+		fullScreenToggle = (ImageView) findViewById(R.id.toggle_eye1);
 		// The icon shows the stored state; each click flips both the stored value and the icon.
 		if (prefs.isFullScreen() == false) {
-			eyeToggle1.setBackgroundResource(R.drawable.toggle_off);
+			fullScreenToggle.setBackgroundResource(R.drawable.toggle_off);
 		} else {
-			eyeToggle1.setBackgroundResource(R.drawable.toggle_on);
+			fullScreenToggle.setBackgroundResource(R.drawable.toggle_on);
 		}
 
-		eyeToggle1.setOnClickListener(new OnClickListener() {
+		fullScreenToggle.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				if (prefs.isFullScreen() == false) {
-					eyeToggle1.setBackgroundResource(R.drawable.toggle_on);
+					fullScreenToggle.setBackgroundResource(R.drawable.toggle_on);
 					prefs.setFullScreen(true);
 				} else {
-					eyeToggle1.setBackgroundResource(R.drawable.toggle_off);
+					fullScreenToggle.setBackgroundResource(R.drawable.toggle_off);
 					prefs.setFullScreen(false);
 				}
 			}
 		});
 
-		eyeToggle2 = (ImageView) findViewById(R.id.toggle_eye2);
+		shakeToggle = (ImageView) findViewById(R.id.toggle_eye2);
 		if (prefs.isShakeSupported() == false) {
-			eyeToggle2.setBackgroundResource(R.drawable.toggle_off);
+			shakeToggle.setBackgroundResource(R.drawable.toggle_off);
 		} else {
-			eyeToggle2.setBackgroundResource(R.drawable.toggle_on);
+			shakeToggle.setBackgroundResource(R.drawable.toggle_on);
 		}
 
-		eyeToggle2.setOnClickListener(new OnClickListener() {
+		shakeToggle.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				if (prefs.isShakeSupported() == false) {
-					eyeToggle2.setBackgroundResource(R.drawable.toggle_on);
+					shakeToggle.setBackgroundResource(R.drawable.toggle_on);
 					prefs.setShakeSupported(true);
 				} else {
-					eyeToggle2.setBackgroundResource(R.drawable.toggle_off);
+					shakeToggle.setBackgroundResource(R.drawable.toggle_off);
 					prefs.setShakeSupported(false);
 				}
 			}

@@ -47,11 +47,11 @@ public class DislikeDialog extends TTDislikeDialogAbstract {
     }
 
     public interface FilterWordListener {
-        void onFilterWordSelected(FilterWord dislikeInfo);
+        void onFilterWordSelected(FilterWord filterWord);
     }
 
     public interface PersonalizeListener {
-        void onPersonalizePrompt(PersonalizationPrompt dislikeInfo);
+        void onPersonalizePrompt(PersonalizationPrompt personalizationPrompt);
     }
 
     public DislikeDialog(Context context, DislikeInfo dislikeInfo) {

@@ -92,8 +92,8 @@ public class AppPreferences {
         mPrefsEditor.commit();
     }
 
-    public void setShakeSupported(boolean isShakeSurpport) {
-        mPrefsEditor.putBoolean("issurpportshake", isShakeSurpport);
+    public void setShakeSupported(boolean isShakeSupported) {
+        mPrefsEditor.putBoolean("issurpportshake", isShakeSupported);
         mPrefsEditor.commit();
     }
 

@@ -66,9 +66,9 @@ public class DrawboardStorage {
     }
 
     public static File getShareDir() {
-        File drawboardsDir = new File(Environment.getExternalStorageDirectory()
+        File shareDir = new File(Environment.getExternalStorageDirectory()
             + "/drawboards_share/");
-        return drawboardsDir;
+        return shareDir;
     }
 
     /**
@@ -76,12 +76,12 @@ public class DrawboardStorage {
      */
     public static File getShareFile(Context context, String title) {
         if (isExternalStorageReady()) {
-            File drawboarlsDir = getShareDir();
-            if (!drawboarlsDir.exists()) {
-                drawboarlsDir.mkdir();
+            File shareDir = getShareDir();
+            if (!shareDir.exists()) {
+                shareDir.mkdir();
             }
 
-            File destFile = new File(drawboarlsDir, createFileName(title));
+            File destFile = new File(shareDir, createFileName(title));
             return destFile;
         }
         return null;
