@@ -121,15 +121,15 @@ public class ImageGridAdapter extends BaseAdapter {
 		SquareImageView picture;
 	}
 
-	private final static class LastModifiedComparator implements Comparator {
+	private final static class LastModifiedComparator implements Comparator<File> {
 		public int compareByModified(File f1, File f2) {
 			// Arguments are reversed so that the newest file sorts first. Long.compare avoids the
 			// overflow that subtracting timestamps could cause.
 			return Long.compare(f2.lastModified(), f1.lastModified());
 		}
 
-		public int compare(Object a, Object b) {
-			return compareByModified((File) a, (File) b);
+		public int compare(File a, File b) {
+			return compareByModified(a, b);
 		}
 	}
 }

@@ -16,7 +16,6 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -608,7 +607,6 @@ public class MainActivity extends Activity implements
     }
 
     private void loadBannerAd() {
-        RelativeLayout bannerContainer=(RelativeLayout)this.findViewById(R.id.main_banner_container);
         bannerView = new UnifiedBannerView(this, "YOUR_GDT_BANNER_POS_ID", new UnifiedBannerADListener() {
             @Override
             public void onNoAD(AdError adError) {
@@ -720,8 +718,8 @@ public class MainActivity extends Activity implements
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         prefs = new AppPreferences(this, "huaban");
-        getWindow().setFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
-                android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+                WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.new_sketch_activity);
         bannerContainer=(RelativeLayout)this.findViewById(R.id.main_banner_container);
         initAds();
@@ -998,8 +996,6 @@ public class MainActivity extends Activity implements
     }
 
     public void openAppSettings() {
-
-        String mBrand = Build.BRAND;// 手机厂商
 
         startActivity(buildSettingsIntent());
     }

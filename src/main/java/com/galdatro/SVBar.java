@@ -111,26 +111,24 @@ public class SVBar extends View {
 				R.styleable.ColorBars, defStyle, 0);
 
 		Resources resources = getContext().getResources();
-		// Attributes are read by their index within ColorBars, so these indices must follow its
-		// declared order.
 		this.thickness = a.getDimensionPixelSize(
-				0,
+				R.styleable.ColorBars_bar_thickness,
 				resources.getDimensionPixelSize(R.dimen.bar_thickness));
 		this.length = a.getDimensionPixelSize(
-				1,
+				R.styleable.ColorBars_bar_length,
 				resources.getDimensionPixelSize(R.dimen.bar_length));
 
 		this.initialLength = this.length;
 
 		this.pointerRadius = a
 				.getDimensionPixelSize(
-						2,
+						R.styleable.ColorBars_bar_pointer_radius,
 						resources.getDimensionPixelSize(R.dimen.bar_pointer_radius));
 		this.haloRadius = a
 				.getDimensionPixelSize(
-						3,
+						R.styleable.ColorBars_bar_pointer_halo_radius,
 						resources.getDimensionPixelSize(R.dimen.bar_pointer_halo_radius));
-		this.horizontal = a.getBoolean(4,
+		this.horizontal = a.getBoolean(R.styleable.ColorBars_bar_orientation_horizontal,
 				true);
 
 		a.recycle();
@@ -292,8 +290,8 @@ public class SVBar extends View {
 
 		this.gradientPaint.setShader(this.gradientShader);
 
-		this.valueStep = (1f / ((float) this.length / 2f));
-		this.pixelsPerUnit = ((float) this.length / 2f) / (1f);
+		this.valueStep = (1f / (this.length / 2f));
+		this.pixelsPerUnit = (this.length / 2f) / (1f);
 
 		float[] hsv = new float[3];
 		Color.colorToHSV(this.color, hsv);
